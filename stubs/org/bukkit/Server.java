@@ -87,8 +87,9 @@ public class Server {
                 }
                 break;
             case "quit":
-                this.pluginManager.callEvent(new PlayerQuitEvent(player(words[1])));
-                this.online.remove(player(words[1]));
+                Player leaving = player(words[1]);
+                this.pluginManager.callEvent(new PlayerQuitEvent(leaving));
+                this.online.remove(leaving);
                 break;
             case "info":
                 this.console.sendMessage(words[1] + ": " + player(words[1]) + "; world " + this.world);
