@@ -111,8 +111,8 @@ public class Server {
         Command command = this.plugin.getCommand(label);
         if (command == null) {
             sender.sendMessage("Unknown command. Type \"/help\" for help.");
-        } else {
-            command.execute(sender, label, Arrays.copyOfRange(words, 1, words.length));
+        } else if (!command.execute(sender, label, Arrays.copyOfRange(words, 1, words.length))) {
+            sender.sendMessage("Usage: /" + label);
         }
     }
 

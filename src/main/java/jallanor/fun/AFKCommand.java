@@ -63,7 +63,7 @@ public class AFKCommand implements Listener {
                 }
             }.runTaskTimer(this.plugin, 0, 20 * 15);
         }
-        return false;
+        return true;
     }
 
     @EventHandler
@@ -79,9 +79,9 @@ public class AFKCommand implements Listener {
         Player player = event.getPlayer();
 
         player.setWalkSpeed(0.2f);
-        player.setAllowFlight(true);
+        player.setAllowFlight(false);
         player.setFlying(false);
-        player.setFlySpeed(0.05f);
+        player.setFlySpeed(0.1f);
         player.setInvulnerable(false);
 
         afkStatus.put(player, false);

@@ -141,9 +141,9 @@ public class FUN extends JavaPlugin implements CommandExecutor, Listener {
     public void onPlayerQuit(PlayerQuitEvent event) {
         Player player = event.getPlayer();
         player.setWalkSpeed(0.2f);
-        player.setAllowFlight(true);
+        player.setAllowFlight(false);
         player.setFlying(false);
-        player.setFlySpeed(0.05f);
+        player.setFlySpeed(0.1f);
         player.setInvulnerable(false);
     }
 }

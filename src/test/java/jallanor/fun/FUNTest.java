@@ -143,9 +143,9 @@ class FUNTest {
     @Test
     void quitResetsSpeedsAndFlightAndEndsAfk() throws Exception {
         start(null);
-        assertHas(run("join Steve", "Steve /creafun afk", "quit Steve", "info Steve"),
-                "invulnerable false, allow flight true, flying false, walk speed 0.2, fly speed 0.05");
-        assertHas(run("join Steve", "tp Steve 5 64 5", "info Steve"), "at 5.0 64.0 5.0");
+        assertHas(run("join Op op", "Op /creafun afk", "Op /creafun fly on", "quit Op", "info Op"),
+                "invulnerable false, allow flight false, flying false, walk speed 0.2, fly speed 0.1");
+        assertHas(run("join Op", "tp Op 5 64 5", "info Op"), "at 5.0 64.0 5.0");
     }
 
     @Test
