@@ -19,7 +19,6 @@ public class FUN extends JavaPlugin implements CommandExecutor, Listener {
     private CreativeModeCommand creativeModeCommand;
     private FlyCommand flyCommand;
     private AFKCommand afkCommand;
-    private Player player;
 
     @Override
     public void onEnable() {
