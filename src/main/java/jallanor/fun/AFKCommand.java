@@ -51,9 +51,9 @@ public class AFKCommand implements Listener {
                                 TextComponent message = new TextComponent("AFK | ");
                                 message.setColor(ChatColor.RED);
                                 message.setBold(true);
-                                TextComponent playerName = new TextComponent(player.getName() + " is AFK somewhere around you!");
-                                playerName.setColor(ChatColor.WHITE);
-                                message.addExtra(playerName);
+                                TextComponent notice = new TextComponent(player.getName() + " is AFK somewhere around you!");
+                                notice.setColor(ChatColor.WHITE);
+                                message.addExtra(notice);
                                 ((Player) entity).spigot().sendMessage(message);
                             }
                         }
